@@ -1,0 +1,57 @@
+package com.brileno.cowboy;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+public class MyReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        String unityClass = intent.getStringExtra("unityClass");
+        String title = intent.getStringExtra("title");
+        String message = intent.getStringExtra("message");
+        intent.getStringExtra("Type");
+
+        // All three extras are required. A broadcast missing any of them posts no notification.
+        if (unityClass == null || title == null || message == null) {
+            return;
+        }
+
+        // This id is the alarm's request code. Notifying again with the same id replaces the
+        // notification already shown.
+        int id = intent.getIntExtra("id", 0);
+        Notification notification = null;
+        PendingIntent p = null;
+        Intent nintent = null;
+        Class<?> unityClass2 = null;
+
+        try {
+            unityClass2 = Class.forName(unityClass);
+        } catch (Exception e) {
+            e.printStackTrace();
+            unityClass2 = null;
+        }
+        nintent = new Intent(context, unityClass2);
+
+        p = PendingIntent.getActivity(context, 0, nintent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        notification = new Notification(R.drawable.ic_launcher, "Cowboy", System.currentTimeMillis());
+
+        notification.defaults |= Notification.DEFAULT_SOUND;
+
+        // This is an assignment, not an OR, so any earlier flags are replaced. The notification
+        // dismisses itself when tapped.
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
+
+        nm.notify(id, notification);
+
+        Log.i("Notification", "onReceive");
+    }
+
+}
