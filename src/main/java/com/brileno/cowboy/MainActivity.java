@@ -38,7 +38,7 @@ public class MainActivity extends UnityPlayerActivityNew {
      * MyReceiver loads this name with Class.forName to build the intent for a tapped notification,
      * so it must be a fully qualified activity class name.
      */
-    public static String ActivityName = "com.cg.cowboy.MainActivity";
+    public static String ActivityName = "com.brileno.cowboy.MainActivity";
     private View mainLayout;
     private RelativeLayout fakeLoading;
     private Rect featrueViewRect;

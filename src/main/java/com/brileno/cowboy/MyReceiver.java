@@ -41,7 +41,8 @@ public class MyReceiver extends BroadcastReceiver {
 
         p = PendingIntent.getActivity(context, 0, nintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notification = new Notification(R.drawable.ic_launcher, "Cowboy", System.currentTimeMillis());
+        notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker("Cowboy")
+                .setContentTitle(title).setContentText(message).setContentIntent(p).build();
 
         notification.defaults |= Notification.DEFAULT_SOUND;
 
