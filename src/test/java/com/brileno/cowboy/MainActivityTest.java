@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3 and 5 to 10: the game screen, called by name as Unity's C# calls it. */
+/** The game screen, called by name as Unity's C# calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

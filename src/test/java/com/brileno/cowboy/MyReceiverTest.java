@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 4: Unity schedules a notification, the alarm fires MyReceiver, and the notification opens the game. */
+/** Unity schedules a notification, the alarm fires MyReceiver, and the notification opens the game. */
 @RunWith(RobolectricTestRunner.class)
 public class MyReceiverTest {
     private final Context app = RuntimeEnvironment.getApplication();

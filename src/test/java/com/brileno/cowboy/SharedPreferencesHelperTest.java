@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: settings are stored and read back through any helper of the same name. */
+/** Settings are stored and read back through any helper of the same name. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedPreferencesHelperTest {
 

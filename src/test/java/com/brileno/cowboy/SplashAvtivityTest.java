@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1: the app starts as the manifest says, and the splash opens the game screen after 5 s. */
+/** The app starts as the manifest says, and the splash opens the game screen after 5 s. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAvtivityTest {
 
