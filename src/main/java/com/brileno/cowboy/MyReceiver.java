@@ -16,7 +16,6 @@ public class MyReceiver extends BroadcastReceiver {
         String unityClass = intent.getStringExtra("unityClass");
         String title = intent.getStringExtra("title");
         String message = intent.getStringExtra("message");
-        intent.getStringExtra("Type");
 
         // All three extras are required. A broadcast missing any of them posts no notification.
         if (unityClass == null || title == null || message == null) {
@@ -26,22 +25,18 @@ public class MyReceiver extends BroadcastReceiver {
         // This id is the alarm's request code. Notifying again with the same id replaces the
         // notification already shown.
         int id = intent.getIntExtra("id", 0);
-        Notification notification = null;
-        PendingIntent p = null;
-        Intent nintent = null;
-        Class<?> unityClass2 = null;
+        Class<?> activityClass = null;
 
         try {
-            unityClass2 = Class.forName(unityClass);
+            activityClass = Class.forName(unityClass);
         } catch (Exception e) {
             e.printStackTrace();
-            unityClass2 = null;
         }
-        nintent = new Intent(context, unityClass2);
+        Intent nintent = new Intent(context, activityClass);
 
-        p = PendingIntent.getActivity(context, 0, nintent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent p = PendingIntent.getActivity(context, 0, nintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker("Cowboy")
+        Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker("Cowboy")
                 .setContentTitle(title).setContentText(message).setContentIntent(p).build();
 
         notification.defaults |= Notification.DEFAULT_SOUND;
