@@ -187,7 +187,7 @@ public class MainActivity extends UnityPlayerActivityNew {
             e.printStackTrace();
         }
 
-        if (API_LEVEL > 8) {
+        if (API_LEVEL > Build.VERSION_CODES.FROYO) {
             return true;
         } else {
             return false;
@@ -211,7 +211,7 @@ public class MainActivity extends UnityPlayerActivityNew {
         addContentView(mainLayout, lp);
 
         // The fake_loading view exists only after activity_main has been inflated and added.
-        fakeLoading = ((RelativeLayout) (this.findViewById(R.id.fake_loading)));
+        fakeLoading = findViewById(R.id.fake_loading);
 
         isShowingFakeLoading = true;
         Log.d("Cowboy", "isShowingFakeLoading = true");
